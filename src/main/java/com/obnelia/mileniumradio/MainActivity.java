@@ -165,6 +165,7 @@ public class MainActivity extends AppCompatActivity
 
         IntentFilter mIntent = new IntentFilter( AudioManager.ACTION_AUDIO_BECOMING_NOISY );
         final BecomingNoisyReceiver mNoisyReceiver = new BecomingNoisyReceiver();
+        registerReceiver( mNoisyReceiver, mIntent );
 
         // Firebase calls this on registration in onStart and on every sign-in or sign-out. It
         // branches on the user field read in onCreate; the firebaseAuth argument is not read, so

@@ -148,6 +148,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
         CancellBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finish();
             }
         });
 

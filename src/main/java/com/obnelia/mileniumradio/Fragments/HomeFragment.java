@@ -27,6 +27,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.obnelia.mileniumradio.Models.RadioData;
 import com.obnelia.mileniumradio.R;
 import com.obnelia.mileniumradio.Services.AudioPlayerService;
 import com.obnelia.mileniumradio.Services.RadioService;
@@ -291,6 +292,7 @@ public class HomeFragment extends Fragment {
                 if (snapshot.exists()){
                     // toString turns whatever type is stored at the node into the URL string.
                     STREAM_URL = Objects.requireNonNull(snapshot.getValue()).toString();
+                    RadioData.DATA_RADIOS[0].uri = Uri.parse(STREAM_URL);
                 }
             }
 

@@ -46,6 +46,10 @@ public class RadioService extends Service{
      */
     public static String errorStatus = "null";
     public static SimpleExoPlayer simpleExoPlayer;
+    /**
+     * The created service, for RadioBroadcast to act on when a notification button is pressed.
+     */
+    public static RadioService instance;
     public NotificationManagerCompat notificationManager;
     LocalBroadcastManager broadcaster;
     Context context;
@@ -76,6 +80,7 @@ public class RadioService extends Service{
 
         // Set only after the player exists.
         status = "Created";
+        instance = this;
 
 
         //Método especial que es llamado cuando ocurre un error al reproducir en Uri

@@ -238,12 +238,12 @@ public class AccountInfoFragment extends Fragment {
                         }
                     }
                     if (snapshot.child("LastLocation").exists()) {
-                        InfoUser infoUser1 = new InfoUser("G\u00e9nero:", snapshot.child("LastLocation").getValue().toString());
+                        InfoUser infoUser1 = new InfoUser("\u00daltima ubicaci\u00f3n:", snapshot.child("LastLocation").getValue().toString());
                         infoUserLists.add(infoUser1);
                         infoUserAdapter.notifyDataSetChanged();
                     }
                     if (snapshot.child("nPrivateChats").exists()) {
-                        InfoUser infoUser1 = new InfoUser("G\u00e9nero:", snapshot.child("nPrivateChats").getValue().toString());
+                        InfoUser infoUser1 = new InfoUser("Chats privados:", snapshot.child("nPrivateChats").getValue().toString());
                         infoUserLists.add(infoUser1);
                         infoUserAdapter.notifyDataSetChanged();
                     }
@@ -252,30 +252,30 @@ public class AccountInfoFragment extends Fragment {
                     if (snapshot.child("pfType").exists()) {
                         String type = snapshot.child("pfType").getValue().toString();
                         if (type.equals("us")){
-                            InfoUser infoUser1 = new InfoUser("G\u00e9nero:", "Usuario/Oyente");
+                            InfoUser infoUser1 = new InfoUser("Tipo de perfil:", "Usuario/Oyente");
                             infoUserLists.add(infoUser1);
                             infoUserAdapter.notifyDataSetChanged();
                         }
                         else
                         if (type.equals("lc")){
-                            InfoUser infoUser1 = new InfoUser("G\u00e9nero:", "Usuario/Locutor");
+                            InfoUser infoUser1 = new InfoUser("Tipo de perfil:", "Usuario/Locutor");
                             infoUserLists.add(infoUser1);
                             infoUserAdapter.notifyDataSetChanged();
                         }
                         else {
-                            InfoUser infoUser1 = new InfoUser("G\u00e9nero:", "Desarrollador/Manager");
+                            InfoUser infoUser1 = new InfoUser("Tipo de perfil:", "Desarrollador/Manager");
                             infoUserLists.add(infoUser1);
                             infoUserAdapter.notifyDataSetChanged();
                         }
                     }
 
                     if (snapshot.child("nPublicaciones").exists()) {
-                        InfoUser infoUser1 = new InfoUser("G\u00e9nero:", snapshot.child("nPublicaciones").getValue().toString());
+                        InfoUser infoUser1 = new InfoUser("Publicaciones:", snapshot.child("nPublicaciones").getValue().toString());
                         infoUserLists.add(infoUser1);
                         infoUserAdapter.notifyDataSetChanged();
                     }
                     if (snapshot.child("pfVisits").exists()) {
-                        InfoUser infoUser1 = new InfoUser("G\u00e9nero:", snapshot.child("pfVisits").getValue().toString());
+                        InfoUser infoUser1 = new InfoUser("Visitas al perfil:", snapshot.child("pfVisits").getValue().toString());
                         infoUserLists.add(infoUser1);
                         infoUserAdapter.notifyDataSetChanged();
                     }

@@ -1,0 +1,13 @@
+// Stand-in for the ExoPlayer 2 ExoPlayerFactory (not served by the registry).
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {}
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+        return new SimpleExoPlayer(context);
+    }
+}
