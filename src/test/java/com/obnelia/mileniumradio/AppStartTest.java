@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.obnelia.mileniumradio.Fragments.HomeFragment;
 
@@ -29,6 +30,8 @@ public class AppStartTest extends AppTest {
         NavigationView nav = main.findViewById(R.id.navi_view);
         assertNotNull(nav.getMenu().findItem(R.id.nav_login));
         assertEquals("Usuario Invitado", ((TextView) nav.getHeaderView(0).findViewById(R.id.username)).getText().toString());
+        assertTrue(main.findViewById(R.id.adView) instanceof AdView);
+        main.showAdd();
 
         View decor = main.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
