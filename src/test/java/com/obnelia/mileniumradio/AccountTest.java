@@ -1,7 +1,5 @@
 package com.obnelia.mileniumradio;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,23 +7,16 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.obnelia.mileniumradio.Fragments.AcountFragments.AccountAlertsFragment;
 import com.obnelia.mileniumradio.Fragments.AcountFragments.AccountInfoFragment;
 import com.obnelia.mileniumradio.Fragments.RadioAdminFragment;
@@ -35,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -170,47 +160,5 @@ public class AccountTest extends AppTest {
     private UpdateAccountActivity editProfile() throws Exception {
         open(R.id.nav_account).findViewById(R.id.btn_editProfile).performClick();
         return (UpdateAccountActivity) follow(shadowOf(app).getNextStartedActivity());
-    }
-
-    private MainActivity open(int item) throws Exception {
-        MainActivity main = startApp();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navi_view)).getMenu().findItem(item));
-        idle();
-        return main;
-    }
-
-    private Uri png() throws Exception {
-        File f = new File(app.getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
-    private static Object read(DatabaseReference ref) {
-        Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-            }
-
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    private static <T extends View> T laid(T v) {
-        v.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(4000, EXACTLY));
-        v.layout(0, 0, 1000, 4000);
-        return v;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        String s = "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-        return s;
     }
 }

@@ -1,7 +1,5 @@
 package com.obnelia.mileniumradio;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +7,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -19,12 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.obnelia.mileniumradio.Services.NotificationsService;
 
 import org.junit.Test;
@@ -32,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +34,7 @@ public class ChatAndAnnouncerTest extends AppTest {
     @Test
     public void globalChatSendsTextAndImagesAndTellsOwnFromOthers() throws Exception {
         signIn("Ana", "us");
-        MainActivity main = openChat();
+        MainActivity main = open(R.id.nav_chatglobal);
         TextView text = main.findViewById(R.id.txt_message);
         text.setText("Hola");
         main.findViewById(R.id.btn_send).performClick();
@@ -51,7 +43,7 @@ public class ChatAndAnnouncerTest extends AppTest {
 
         FirebaseAuth.getInstance().signOut();
         signIn("Beto", "us");
-        main = openChat();
+        main = open(R.id.nav_chatglobal);
         text = main.findViewById(R.id.txt_message);
         text.setText("Qué tal");
         main.findViewById(R.id.btn_send).performClick();
@@ -69,8 +61,7 @@ public class ChatAndAnnouncerTest extends AppTest {
         assertEquals(Uri.fromFile(new File(app.getFilesDir(), "ChatGlobal/pic.png")).toString(), image.get("usSourceSent"));
 
         RecyclerView rv = main.findViewById(R.id.rv_globalchat);
-        rv.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(5000, EXACTLY));
-        rv.layout(0, 0, 1000, 5000);
+        laid(rv);
         assertTrue(texts(rv.getChildAt(0)), texts(rv.getChildAt(0)).matches("Ana\\|Hola\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d .+\\|"));
         assertEquals(Gravity.START, gravity(rv.getChildAt(0)));
         assertTrue(texts(rv.getChildAt(1)).startsWith("Beto|Qué tal|"));
@@ -119,44 +110,8 @@ public class ChatAndAnnouncerTest extends AppTest {
         idle();
     }
 
-    private MainActivity openChat() throws Exception {
-        MainActivity main = startApp();
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navi_view)).getMenu().findItem(R.id.nav_chatglobal));
-        idle();
-        return main;
-    }
-
-    private Uri png() throws Exception {
-        File f = new File(app.getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
-    private static Object read(DatabaseReference ref) {
-        Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) {
-                value[0] = s.getValue();
-            }
-
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     /** Own messages sit at the end (item_chat_comming), others' at the start (item_chat_forwarding). */
     private static int gravity(View item) {
         return ((FrameLayout.LayoutParams) ((ViewGroup) item).getChildAt(0).getLayoutParams()).gravity;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        String s = "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-        return s;
     }
 }

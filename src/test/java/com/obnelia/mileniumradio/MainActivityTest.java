@@ -15,14 +15,10 @@ import android.content.Intent;
 import android.view.Menu;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,16 +57,6 @@ public class MainActivityTest extends AppTest {
 
     private String nextClass() {
         return next().getComponent().getClassName();
-    }
-
-    private Object read(String path) {
-        Object[] v = new Object[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override public void onDataChange(@NonNull DataSnapshot s) { v[0] = s.getValue(); }
-            @Override public void onCancelled(@NonNull DatabaseError e) { }
-        });
-        idle();
-        return v[0];
     }
 
     private static void type(Activity a, int id, String text) {
@@ -141,7 +127,7 @@ public class MainActivityTest extends AppTest {
         AlertDialog policy = dialog();
         assertTrue(policy.isShowing());
         press(BUTTON_POSITIVE, "Aceptar");
-        assertEquals("Acepted", read("Usuarios/" + uid + "/PrivacyPolicy"));
+        assertEquals("Acepted", read(db.child("Usuarios/" + uid + "/PrivacyPolicy")));
         assertSame(policy, dialog());
         assertFalse(policy.isShowing());
 
@@ -165,10 +151,10 @@ public class MainActivityTest extends AppTest {
         assertTrue(menu(main).findItem(R.id.nav_adminapp).isVisible());
         assertEquals("APAGAR EMISORA", menu(main).findItem(R.id.nav_adminapp).getTitle().toString());
         tap(main, R.id.nav_adminapp);
-        assertEquals("Apagada", read("AppStatus/Power"));
+        assertEquals("Apagada", read(db.child("AppStatus/Power")));
         assertEquals("ENCENDER EMISORA", menu(main).findItem(R.id.nav_adminapp).getTitle().toString());
         tap(main, R.id.nav_adminapp);
-        assertEquals("Encendida", read("AppStatus/Power"));
+        assertEquals("Encendida", read(db.child("AppStatus/Power")));
         assertEquals("APAGAR EMISORA", menu(main).findItem(R.id.nav_adminapp).getTitle().toString());
 
         FirebaseAuth.getInstance().signOut();
@@ -187,11 +173,11 @@ public class MainActivityTest extends AppTest {
         idle();
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals("Rosa", read("Usuarios/" + uid + "/userName"));
-        assertEquals("rosa@correo.test", read("Usuarios/" + uid + "/userEmail"));
-        assertEquals("us", read("Usuarios/" + uid + "/pfType"));
-        assertNotNull(read("Usuarios/" + uid + "/dayOfSign"));
-        assertNotNull(read("Usuarios/" + uid + "/LastLogin"));
+        assertEquals("Rosa", read(db.child("Usuarios/" + uid + "/userName")));
+        assertEquals("rosa@correo.test", read(db.child("Usuarios/" + uid + "/userEmail")));
+        assertEquals("us", read(db.child("Usuarios/" + uid + "/pfType")));
+        assertNotNull(read(db.child("Usuarios/" + uid + "/dayOfSign")));
+        assertNotNull(read(db.child("Usuarios/" + uid + "/LastLogin")));
         assertTrue(login.isFinishing());
         Intent splash = next();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

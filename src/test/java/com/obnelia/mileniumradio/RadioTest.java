@@ -125,8 +125,10 @@ public class RadioTest extends AppTest {
         controls.onPlay();
         assertTrue(AudioPlayerService.player.getPlayWhenReady());
 
-        service.destroy();
+        notification.deleteIntent.send();
+        idle();
         assertNull(shadowOf(nm).getNotification(C.PLAYBACK_NOTIFICATION_ID));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

@@ -1,12 +1,16 @@
 // Stand-in for the ExoPlayer 2 PlayerNotificationManager (not served by the registry): posts one
-// media notification built from the adapter when a player is set, cancels it when unset.
+// media notification built from the adapter when a player is set, cancels it when unset or when
+// the user dismisses it.
 package com.google.android.exoplayer2.ui;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -40,12 +44,17 @@ public class PlayerNotificationManager {
     private Player player;
     private MediaSessionCompat.Token token;
     private boolean started;
+    private final String dismissAction;
+    private final BroadcastReceiver dismissReceiver = new BroadcastReceiver() {
+        @Override public void onReceive(Context c, Intent intent) { cancel(); }
+    };
 
     private PlayerNotificationManager(Context context, String channelId, int notificationId, MediaDescriptionAdapter adapter) {
         this.context = context.getApplicationContext();
         this.channelId = channelId;
         this.notificationId = notificationId;
         this.adapter = adapter;
+        dismissAction = this.context.getPackageName() + ".exoplayer.DISMISS";
     }
 
     public static PlayerNotificationManager createWithNotificationChannel(Context context, String channelId,
@@ -65,11 +74,17 @@ public class PlayerNotificationManager {
         this.player = player;
         if (player != null) {
             post(null);
-        } else if (started) {
-            started = false;
-            NotificationManagerCompat.from(context).cancel(notificationId);
-            if (listener != null) listener.onNotificationCancelled(notificationId);
+        } else {
+            cancel();
         }
+    }
+
+    private void cancel() {
+        if (!started) return;
+        started = false;
+        context.unregisterReceiver(dismissReceiver);
+        NotificationManagerCompat.from(context).cancel(notificationId);
+        if (listener != null) listener.onNotificationCancelled(notificationId);
     }
 
     public void setMediaSessionToken(MediaSessionCompat.Token token) {
@@ -86,11 +101,16 @@ public class PlayerNotificationManager {
                 .setContentTitle(adapter.getCurrentContentTitle(player))
                 .setContentText(adapter.getCurrentContentText(player))
                 .setLargeIcon(largeIcon)
-                .setContentIntent(adapter.createCurrentContentIntent(player));
+                .setContentIntent(adapter.createCurrentContentIntent(player))
+                .setDeleteIntent(PendingIntent.getBroadcast(context, notificationId,
+                        new Intent(dismissAction).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT));
         if (token != null) builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(token));
         Notification notification = builder.build();
         NotificationManagerCompat.from(context).notify(notificationId, notification);
-        if (!started && listener != null) listener.onNotificationStarted(notificationId, notification);
+        if (!started) {
+            context.registerReceiver(dismissReceiver, new IntentFilter(dismissAction));
+            if (listener != null) listener.onNotificationStarted(notificationId, notification);
+        }
         started = true;
     }
 }
