@@ -164,7 +164,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void registerFromGuestDrawerThenSignOutAndSignInAgain() throws Exception {
-        tap(startApp(), R.id.nav_login);
+        open(R.id.nav_login);
         Activity login = follow(next());
         type(login, R.id.login_username, "Rosa");
         type(login, R.id.login_email, "rosa@correo.test");
