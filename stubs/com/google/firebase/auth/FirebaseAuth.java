@@ -5,6 +5,7 @@ package com.google.firebase.auth;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -83,6 +84,7 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signIn(FirebaseUser user) {
         current = user;
+        user.signedInAt = SystemClock.elapsedRealtime();
         stateChanged();
         return Tasks.<AuthResult>forResult(() -> user);
     }

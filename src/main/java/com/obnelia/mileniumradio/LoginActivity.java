@@ -21,7 +21,7 @@ import com.obnelia.mileniumradio.Fragments.AcountFragments.AccountInfoFragment;
 public class LoginActivity extends AppCompatActivity {
 
     //formato de fechas que lee AccountInfoFragment
-    private static final String DATE_FORMAT = "yyyy/MM/dd hh:mm:ss";
+    private static final String DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
     EditText userNameLogin, userEmailLogin, userPassLogin;
     Button loginBtn, registerBtn;

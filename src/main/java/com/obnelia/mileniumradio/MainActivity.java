@@ -92,6 +92,11 @@ public class MainActivity extends AppCompatActivity
 
     private AdView mAdView;
 
+    // Shut down in onDestroy.
+    private ScheduledExecutorService scheduler;
+    // Attached while the activity is started; onStop removes it.
+    private ValueEventListener privacyListener;
+
 
 
     @Override
@@ -145,8 +150,7 @@ public class MainActivity extends AppCompatActivity
         // Hardware volume keys adjust the music stream even while nothing is playing.
         setVolumeControlStream( AudioManager.STREAM_MUSIC );
 
-        final ScheduledExecutorService scheduler =
-                Executors.newSingleThreadScheduledExecutor();
+        scheduler = Executors.newSingleThreadScheduledExecutor();
 
         // The first run is 60 s after onCreate, then every 500 s. The executor thread cannot touch
         // the ad or views, so each run hops to the UI thread. After showAdd, prepareADD requests a
@@ -198,8 +202,8 @@ public class MainActivity extends AppCompatActivity
                 navView.getMenu().clear();
                 navView.inflateMenu( R.menu.navi_menu );
 
-                // The dialog cannot be cancelled, so it stays up until the profile read reaches
-                // onDataChange, which dismisses it even when the user node is missing.
+                // The dialog cannot be cancelled, so it stays up until the profile read returns;
+                // both onDataChange, even when the user node is missing, and onCancelled dismiss it.
                 pd = new ProgressDialog( this );
                 pd.setMessage( "Cargando..." );
                 pd.setCancelable( false );
@@ -212,7 +216,7 @@ public class MainActivity extends AppCompatActivity
 
                             // Only profiles with pfType "lc" get the nav_adminapp item. Its title
                             // shows the action opposite to the stored power state.
-                            if( snapshot.child( "pfType" ).getValue().equals( "lc" ) ){
+                            if( "lc".equals( snapshot.child( "pfType" ).getValue() ) ){
                                 reference.child( "AppStatus" ).child( "Power" ).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -239,8 +243,7 @@ public class MainActivity extends AppCompatActivity
                                 });
                             }
 
-                            // Only present fields are loaded. userName at the end is read without
-                            // an existence check.
+                            // Only present fields are loaded.
                             if( snapshot.child( "userPhotoProf" ).exists() ){
                                 Glide.with( headerLayput ).load( snapshot.child( "userPhotoProf" ).getValue().toString() ).into( userImage );
                             }
@@ -253,21 +256,24 @@ public class MainActivity extends AppCompatActivity
                                 Glide.with( headerLayput ).load( "https://images.unsplash.com/photo-1541701494587-cb58502866ab?ixlib=rb-1.2.1&ixid=eyJhcHBfaWQiOjEyMDd9&w=1000&q=80" ).into( userCover );
                             }
 
-                            userName.setText( snapshot.child( "userName" ).getValue().toString() );
+                            if( snapshot.child( "userName" ).exists() ){
+                                userName.setText( snapshot.child( "userName" ).getValue().toString() );
+                            }
 
                         }
                         // Dismissal happens here for both existing and missing profiles.
-                        // onCancelled does not dismiss.
                         pd.dismiss();
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        pd.dismiss();
                     }
                 });
 
-                // This runs on each signed-in auth callback and attaches a persistent listener, so
-                // the dialog reappears whenever the PrivacyPolicy node is absent.
+                // This runs on each signed-in auth callback; one persistent listener is attached
+                // while the activity is started, so the dialog reappears whenever the
+                // PrivacyPolicy node is absent.
                 PrivacyPolicy();
 
             }
@@ -311,7 +317,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void PrivacyPolicy() {
-        reference.child( "Usuarios" ).child( user.getUid() ).child( "PrivacyPolicy" ).addValueEventListener(new ValueEventListener() {
+        if( privacyListener != null ){
+            return;
+        }
+        privacyListener = reference.child( "Usuarios" ).child( user.getUid() ).child( "PrivacyPolicy" ).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Only the node's existence is checked, so any stored value counts as accepted.
@@ -333,9 +342,9 @@ public class MainActivity extends AppCompatActivity
                     aDialog.setNegativeButton( "Declinar", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Declining opens a second, non-cancellable dialog. Both answers start
-                            // a new MainActivity. "SÍ" signs out first, so the new instance takes
-                            // the guest branch.
+                            // Declining opens a second, non-cancellable dialog. Both answers replace
+                            // this screen with a new MainActivity. "SÍ" signs out first, so the new
+                            // instance takes the guest branch.
                             aDialog = new AlertDialog.Builder( MainActivity.this );
                             aDialog.setTitle( "Política de privacidad" );
                             aDialog.setMessage( "Para continuar usando la aplicación como usuario es necesario aceptar las políticas de privacidad\n\n¿Deseas cerrar sesión?" );
@@ -346,6 +355,7 @@ public class MainActivity extends AppCompatActivity
                                     mAuth.signOut();
                                     Intent intent = new Intent( MainActivity.this, MainActivity.class );
                                     startActivity( intent );
+                                    finish();
                                 }
                             } );
                             aDialog.setNegativeButton( "NO", new DialogInterface.OnClickListener() {
@@ -353,6 +363,7 @@ public class MainActivity extends AppCompatActivity
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent( MainActivity.this, MainActivity.class );
                                     startActivity( intent );
+                                    finish();
                                 }
                             } );
                             aDialog.show();
@@ -569,6 +580,16 @@ public class MainActivity extends AppCompatActivity
         if (listener != null){
             mAuth.removeAuthStateListener( listener );
         }
+        if (privacyListener != null){
+            reference.child( "Usuarios" ).child( user.getUid() ).child( "PrivacyPolicy" ).removeEventListener( privacyListener );
+            privacyListener = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        scheduler.shutdownNow();
+        super.onDestroy();
     }
 
 

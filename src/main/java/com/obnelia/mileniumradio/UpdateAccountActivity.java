@@ -161,7 +161,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog has three choices: delete the database node and the auth user and then sign out,
+     * The dialog has three choices: delete the auth user and then the database node and sign out,
      * only sign out, or do nothing.
      */
     private void deleteAccount() {
@@ -171,15 +171,23 @@ public class UpdateAccountActivity extends AppCompatActivity {
         builder.setPositiveButton("Si, eliminar cuenta", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Both removals are started without waiting for their results before the screen
-                // moves on to SplashActivity.
-                reference.child("Usuarios").child(ID).removeValue();
+                // The profile data is removed only once the account itself is deleted. A refused
+                // deletion, such as one that needs a recent sign-in, keeps both and says so.
                 FirebaseUser user = MainActivity.mAuth.getCurrentUser();
-                user.delete();
-                MainActivity.mAuth.signOut();
-                Intent intent = new Intent(UpdateAccountActivity.this, SplashActivity.class);
-                startActivity(intent);
-                finish();
+                user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(UpdateAccountActivity.this, "No se pudo eliminar la cuenta, vuelve a iniciar sesión e inténtalo de nuevo", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        reference.child("Usuarios").child(ID).removeValue();
+                        MainActivity.mAuth.signOut();
+                        Intent intent = new Intent(UpdateAccountActivity.this, SplashActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
             }
         });
         builder.setNegativeButton("Sólo cerrar sesión", new DialogInterface.OnClickListener() {
@@ -229,7 +237,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
                     DataUser userData = snapshot.getValue(DataUser.class);
                     userEmailUPD.setText(userData.getUserEmail());
                     userNameUPD.setText(userData.getUserName());
-                    userGen.setPrompt(userData.getUserName());
+                    userGen.setSelection(Math.max(0, ((ArrayAdapter<String>) userGen.getAdapter()).getPosition(userData.getUserGenre())));
                     etPlannedDate.setText(userData.getUserDOB());
                     toggleButton.setText(userData.getUserCanBeNotifyed());
                     toolbar.setTitle(userData.getUserName());
@@ -316,6 +324,9 @@ public class UpdateAccountActivity extends AppCompatActivity {
                             }
                         });
 
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(UpdateAccountActivity.this, "No se pudo cargar la foto", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,8 +25,10 @@ import com.obnelia.mileniumradio.Fragments.RadioAdminFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -36,20 +39,20 @@ public class AccountTest extends AppTest {
     public void infoTabShowsOneRowPerProfileField() throws Exception {
         TimeZone tz = TimeZone.getDefault();
         try {
-            // Stored times use "hh" without AM/PM: pin local time to about 06:00 so "2 hours ago" stays in the same half-day.
-            TimeZone.setDefault(new SimpleTimeZone((int) (21600000L - System.currentTimeMillis() % 86400000L), "T"));
+            // Pin local time to about 18:00, with the stored times in the other half of the day.
+            TimeZone.setDefault(new SimpleTimeZone((int) (64800000L - System.currentTimeMillis() % 86400000L), "T"));
             String uid = signIn("Ana", "lc");
             DatabaseReference p = db.child("Usuarios").child(uid);
             long now = System.currentTimeMillis(), h = 3600000L;
             p.child("userDOB").setValue(AccountInfoFragment.getDate(now - (7305 + 4) * 24 * h, "d/M/yyyy"));
             p.child("userGenre").setValue("Femenino");
             p.child("userCanBeNotifyed").setValue("SÍ");
-            p.child("dayOfSign").setValue(AccountInfoFragment.getDate(now - 74 * h, "yyyy/MM/dd hh:mm:ss"));
-            p.child("LastLogin").setValue(AccountInfoFragment.getDate(now - 2 * h - 60000, "yyyy/MM/dd hh:mm:ss"));
+            p.child("dayOfSign").setValue(AccountInfoFragment.getDate(now - 74 * h, "yyyy/MM/dd HH:mm:ss"));
+            p.child("LastLogin").setValue(AccountInfoFragment.getDate(now - 14 * h - 60000, "yyyy/MM/dd HH:mm:ss"));
             MainActivity main = open(R.id.nav_account);
 
             assertEquals("Nombre de usuario|Ana|Correo electrónico:|ana@correo.test|Edad:|20 Años|Género:|Femenino|"
-                    + "Notoficaciones:|Activadas|Miembro desde:|Hace 3 dias|Último inicio de sesión:|Hace 2 horas|"
+                    + "Notoficaciones:|Activadas|Miembro desde:|Hace 3 dias|Último inicio de sesión:|Hace 14 horas|"
                     + "Tipo de perfil:|Usuario/Locutor|", texts(laid(main.findViewById(R.id.rv_userinfo))));
         } finally {
             TimeZone.setDefault(tz);
@@ -90,7 +93,9 @@ public class AccountTest extends AppTest {
         DatabaseReference p = db.child("Usuarios").child(uid);
         p.child("userDOB").setValue("1/2/2000");
         p.child("userCanBeNotifyed").setValue("SÍ");
+        p.child("userGenre").setValue("Prefiero no especificar");
         UpdateAccountActivity up = editProfile();
+        assertEquals("Prefiero no especificar", ((Spinner) up.findViewById(R.id.spinner)).getSelectedItem());
         TextView name = up.findViewById(R.id.uPd_UserName), dob = up.findViewById(R.id.uPd_DOB);
         assertEquals("Ana|ana@correo.test|1/2/2000|SÍ", name.getText() + "|"
                 + ((TextView) up.findViewById(R.id.uPd_EserEmail)).getText() + "|" + dob.getText() + "|"
@@ -114,7 +119,12 @@ public class AccountTest extends AppTest {
         up.findViewById(R.id.changePicProf).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(png()));
+        shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "no.png"))));
+        idle();
+        assertFalse(up.pd.isShowing());
+        assertEquals("No se pudo cargar la foto", ShadowToast.getTextOfLatestToast());
+        up.findViewById(R.id.changePicProf).performClick();
+        shadowOf(up).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(png()));
         idle();
         String link = (String) ((Map<?, ?>) ((Map<?, ?>) read(p.child("UserProfilePhotos"))).values().iterator().next()).get("EnlaceFoto");
         assertTrue(link, new File(Uri.parse(link).getPath()).isFile() && link.endsWith("/pic.png"));
@@ -141,6 +151,18 @@ public class AccountTest extends AppTest {
         // "Sólo cerrar sesión": signed out, profile kept.
         deleteDialog((UpdateAccountActivity) follow(edit), DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(read(db.child("Usuarios").child(uid)));
+
+        // A sign-in older than five minutes: the account and its profile both stay.
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("ana@correo.test", "secreto1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        up = (UpdateAccountActivity) follow(edit);
+        up.findViewById(R.id.btn_deleteProfile).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(uid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertNotNull(read(db.child("Usuarios").child(uid)));
+        assertFalse(up.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No se pudo eliminar la cuenta"));
 
         FirebaseAuth.getInstance().signInWithEmailAndPassword("ana@correo.test", "secreto1");
         idle();

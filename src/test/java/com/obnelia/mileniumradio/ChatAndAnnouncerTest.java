@@ -22,6 +22,7 @@ import com.obnelia.mileniumradio.Services.NotificationsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class ChatAndAnnouncerTest extends AppTest {
 
         active.removeValue();
         flag.setValue("SÍ");
-        startNotificationsService();
+        ServiceController<NotificationsService> service = startNotificationsService();
         active.setValue("lc1");
         idle();
         List<Notification> all = shadowOf(nm).getAllNotifications();
@@ -99,15 +100,21 @@ public class ChatAndAnnouncerTest extends AppTest {
         active.setValue(me);
         idle();
         assertEquals(1, shadowOf(nm).size());
+
+        service.destroy();
+        active.setValue("lc1");
+        idle();
+        assertEquals(1, shadowOf(nm).size());
     }
 
-    private void startNotificationsService() throws Exception {
+    private ServiceController<NotificationsService> startNotificationsService() throws Exception {
         shadowOf(app).clearStartedServices();
         startApp();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NotificationsService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(NotificationsService.class, service).create();
+        ServiceController<NotificationsService> controller = Robolectric.buildService(NotificationsService.class, service).create();
         idle();
+        return controller;
     }
 
     /** Own messages sit at the end (item_chat_comming), others' at the start (item_chat_forwarding). */

@@ -21,6 +21,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,32 @@ public class MainActivityTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(SplashActivity.class.getName(), nextClass());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void signedInProfileWithoutNameOrTypeStillLoads() throws Exception {
+        String uid = signIn("Ana", "us");
+        db.child("Usuarios/" + uid + "/userName").removeValue();
+        db.child("Usuarios/" + uid + "/pfType").removeValue();
+        MainActivity main = startApp();
+        assertFalse(main.pd.isShowing());
+        assertFalse(menu(main).findItem(R.id.nav_adminapp).isVisible());
+    }
+
+    @Test
+    public void privacyPolicyIsAskedOnlyWhileTheScreenIsStarted() throws Exception {
+        String uid = signIn("Ana", "us");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        main.pause().stop();
+        db.child("Usuarios/" + uid + "/PrivacyPolicy").removeValue();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        main.start();
+        idle();
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size()); // "Cargando..." and the policy
+        assertEquals("Aceptar", dialog().getButton(BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

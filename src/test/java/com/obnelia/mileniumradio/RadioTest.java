@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.FirebaseDatabase;
 import com.obnelia.mileniumradio.Models.C;
 import com.obnelia.mileniumradio.Services.AudioPlayerService;
 import com.obnelia.mileniumradio.Services.RadioService;
@@ -27,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class RadioTest extends AppTest {
@@ -129,6 +134,32 @@ public class RadioTest extends AppTest {
         idle();
         assertNull(shadowOf(nm).getNotification(C.PLAYBACK_NOTIFICATION_ID));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        poll();
+        assertEquals("Reproducción detenida", statusText());
+        click(R.id.btn_play);
+        assertEquals(AudioPlayerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTabKeepsOnePowerListenerAndStopsPollingWhenLeft() throws Exception {
+        startRadio(true);
+        poll();
+        poll();
+        assertEquals(1, powerListeners());
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.navi_view)).getMenu().findItem(R.id.nav_home));
+        idle();
+        poll();
+        poll();
+        assertEquals(1, powerListeners());
+    }
+
+    private static int powerListeners() {
+        int n = 0;
+        for (Object r : ReflectionHelpers.<List<?>>getStaticField(FirebaseDatabase.class, "registrations")) {
+            if (ReflectionHelpers.getField(r, "path").equals(Arrays.asList("AppStatus", "Power"))) n++;
+        }
+        return n;
     }
 
     @Test
@@ -165,6 +196,12 @@ public class RadioTest extends AppTest {
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.cvRadioPower).getVisibility());
 
+        shadowOf(app).checkActivities(true); // no app can open the report
+        click(R.id.cvError);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("WhatsApp no está instalado"));
+        shadowOf(app).checkActivities(false);
         click(R.id.cvError);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -186,8 +223,10 @@ public class RadioTest extends AppTest {
     public void boundRadioServicePlaysAUrlAndItsNotificationButtonsDriveIt() throws Exception {
         String url = "https://radio.test/otra";
         serve(url);
-        RadioService radio = ((RadioService.RadioBinder) Robolectric.buildService(RadioService.class).create().get()
-                .onBind(new Intent())).getService();
+        ServiceController<RadioService> bound = Robolectric.buildService(RadioService.class).create();
+        RadioService radio = ((RadioService.RadioBinder) bound.get().onBind(new Intent())).getService();
+        radio.stopRadio();
+        assertEquals("Stopped", RadioService.status);
         radio.playradio(url);
         idle();
         assertTrue(radio.isPlaying());
@@ -211,5 +250,11 @@ public class RadioTest extends AppTest {
         radio.playradio("https://radio.test/no-existe");
         idle();
         assertEquals("ERROR", RadioService.errorStatus);
+
+        radio.playradio(url);
+        idle();
+        MediaPlayer audio = ReflectionHelpers.getField(RadioService.simpleExoPlayer, "mediaPlayer");
+        bound.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
     }
 }

@@ -2,6 +2,7 @@ package com.obnelia.mileniumradio.Fragments;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -34,6 +36,7 @@ import com.obnelia.mileniumradio.Services.RadioService;
 
 import java.util.Objects;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -79,6 +82,10 @@ public class HomeFragment extends Fragment {
     AlertDialog.Builder adialog;
 
     FloatingActionButton fab;
+
+    // The status poller and the power listener live as long as the view: onDestroyView ends both.
+    ScheduledExecutorService poller;
+    ValueEventListener powerListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -143,7 +150,8 @@ public class HomeFragment extends Fragment {
 
 
         /* CONTROL DE LOS VIEW DESDE EXHEAFELS */
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(
+        poller = Executors.newSingleThreadScheduledExecutor();
+        poller.scheduleAtFixedRate(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -153,6 +161,10 @@ public class HomeFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A tick queued before onDestroyView must not touch the old views.
+                                if (poller.isShutdown()) {
+                                    return;
+                                }
 
                                 // While the URL is empty, the fetch is retried and status
                                 // rendering is skipped for that tick.
@@ -306,8 +318,11 @@ public class HomeFragment extends Fragment {
     private void checkPower(){
 
         // "Encendida" hides the power card and any other value shows it. A missing node leaves the
-        // visibility unchanged.
-        reference.child("AppStatus").child("Power").addValueEventListener(new ValueEventListener() {
+        // visibility unchanged. The listener stays attached, so it is added on the first poll only.
+        if (powerListener != null) {
+            return;
+        }
+        powerListener = reference.child("AppStatus").child("Power").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -328,10 +343,24 @@ public class HomeFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        poller.shutdownNow();
+        if (powerListener != null) {
+            reference.child("AppStatus").child("Power").removeEventListener(powerListener);
+            powerListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void msgWhatsapp(String phone, String text){
         Intent msgIntent = new Intent(Intent.ACTION_VIEW);
         msgIntent.setData(Uri.parse("whatsapp://send?phone="+phone+"&text="+text));
-        startActivity(msgIntent);
+        try {
+            startActivity(msgIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "WhatsApp no está instalado, no se pudo enviar el reporte", Toast.LENGTH_LONG).show();
+        }
     }
 
     private void initControls() {
@@ -383,10 +412,10 @@ public class HomeFragment extends Fragment {
         btn_VolumeOn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sets step 15 directly. setProgress then fires onProgressChanged (fromUser
+                // Sets the top step directly. setProgress then fires onProgressChanged (fromUser
                 // false), which applies the volume and icons again.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 15,0);
-                seekVolume.setProgress(15);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekVolume.getMax(),0);
+                seekVolume.setProgress(seekVolume.getMax());
                 btn_VolumeOff.setImageResource(R.drawable.ic_volume_off);
                 btn_VolumeOn.setImageResource(R.drawable.ic_volume_on1);
             }

@@ -34,8 +34,8 @@ public class AudioPlayerService extends Service {
     //definicion de variables globales
     public static SimpleExoPlayer player;
     /**
-     * Holds "LOADING", "PLAYING", "PAUSED" or "ERROR". Several callbacks write it, so the latest
-     * event wins.
+     * Holds "LOADING", "PLAYING", "PAUSED", "ERROR" or, once the service is gone, "STOPPED".
+     * Several callbacks write it, so the latest event wins.
      */
     public static String radioStatus = "LOADING";
     private PlayerNotificationManager playerNotificationManager;
@@ -183,8 +183,10 @@ public class AudioPlayerService extends Service {
         mediaSessionConnector.setPlayer(null, null);
         playerNotificationManager.setPlayer(null);
         player.release();
-        // Cleared after release so readers of the static field can tell no player exists.
+        // Cleared after release so readers of the static field can tell no player exists, and
+        // HomeFragment's Play starts the service again.
         player = null;
+        radioStatus = "STOPPED";
         super.onDestroy();
     }
 

@@ -35,6 +35,8 @@ public class NotificationsService extends Service {
     private FirebaseAuth mAuth;
     private DatabaseReference databaseReference;
     private FirebaseUser fbUser;
+    // The announcer listener, removed in onDestroy.
+    private ValueEventListener announcerListener;
 
     public NotificationsService() {
     }
@@ -67,7 +69,7 @@ public class NotificationsService extends Service {
                 // nothing.
                 if (snapshot.exists() && snapshot.getValue().toString().equals("SÍ")) {
                     //aqui se verifica si se ha conectado un locutor
-                    databaseReference.child("Locutores").child("lcActivo").child("id").addValueEventListener(new ValueEventListener() {
+                    announcerListener = databaseReference.child("Locutores").child("lcActivo").child("id").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             // No notification is sent when the active announcer is the current
@@ -109,7 +111,17 @@ public class NotificationsService extends Service {
             }
         });
 
-    } private void generateNotification(String message, String title) throws IOException {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (announcerListener != null) {
+            databaseReference.child("Locutores").child("lcActivo").child("id").removeEventListener(announcerListener);
+        }
+        super.onDestroy();
+    }
+
+    private void generateNotification(String message, String title) throws IOException {
 
         //Definicion de sus partes(generador de nuestro servicio de notificaciones) o Builder
         Intent notificationIntent = new Intent(this, MainActivity.class);

@@ -101,6 +101,14 @@ public class RadioService extends Service{
         return super.onStartCommand(intent, flags, startId);
     }
 
+    // Releases the player when the last client has gone; a new service makes a new one.
+    @Override
+    public void onDestroy() {
+        simpleExoPlayer.release();
+        instance = null;
+        super.onDestroy();
+    }
+
     //Método llamado cuando el cliente binded se comunica con el servicio al enlazarlo
     @Override
     public IBinder onBind(Intent intent){
@@ -152,14 +160,14 @@ public class RadioService extends Service{
         radioStatus = "¡Reproducción detenida!";
 
         //se detienen todas las notificaciones asociadas con esta aplicación.
-        notificationManager.cancelAll();
+        NotificationManagerCompat.from(getApplication()).cancelAll();
 
     }
 
     //método para saber si se esta reproduciendo algo
     public boolean isPlaying(){
-        // State 3 is Player.STATE_READY, so this is also true while paused with data buffered.
-        return simpleExoPlayer.getPlaybackState() == 3;
+        // State 3 is Player.STATE_READY; paused with data buffered is ready but not playing.
+        return simpleExoPlayer.getPlaybackState() == 3 && simpleExoPlayer.getPlayWhenReady();
     }
 
     //Pausa la reproducción del simpleExoPlayer, si la situación lo permite

@@ -143,10 +143,10 @@ public class AccountInfoFragment extends Fragment {
                         String previousDate = snapshot.child("dayOfSign").getValue().toString();
                         // The current time is formatted with the same pattern as the stored
                         // dayOfSign, so both strings parse the same way to second precision.
-                        String currentDate = getDate(System.currentTimeMillis(), "yyyy/MM/dd hh:mm:ss");
+                        String currentDate = getDate(System.currentTimeMillis(), "yyyy/MM/dd HH:mm:ss");
 
                         try {
-                            SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());
+                            SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
                             Date dateOfSign = myFormat.parse(previousDate);
                             Date datePresent = myFormat.parse(currentDate);
                             Long diff  = Math.abs(dateOfSign.getTime() - datePresent.getTime());
@@ -195,10 +195,10 @@ public class AccountInfoFragment extends Fragment {
                         // The same relative-time calculation as for dayOfSign, applied to the
                         // LastLogin value.
                         String previousLogin = snapshot.child("LastLogin").getValue().toString();
-                        String currentDate = getDate(System.currentTimeMillis(), "yyyy/MM/dd hh:mm:ss");
+                        String currentDate = getDate(System.currentTimeMillis(), "yyyy/MM/dd HH:mm:ss");
 
                         try {
-                            SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());
+                            SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
                             Date lastLogin = myFormat.parse(previousLogin);
                             Date datePresent = myFormat.parse(currentDate);
                             Long diff  = Math.abs(lastLogin.getTime() - datePresent.getTime());
@@ -309,7 +309,7 @@ public class AccountInfoFragment extends Fragment {
                 } else {
                     // Shown only when the whole "Publicaciones" node is missing, not when a
                     // particular user has no entries.
-                    Toast.makeText(getActivity(), "NO Exist", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), "NO Exist", Toast.LENGTH_SHORT).show();
                 }
             }
 
