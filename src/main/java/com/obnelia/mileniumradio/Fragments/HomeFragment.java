@@ -101,16 +101,16 @@ public class HomeFragment extends Fragment {
 
 
         /* CONTROL DE VIEWS */
-        btn_Pause = (ImageButton) view.findViewById(R.id.btn_pause);
-        btn_Play = (ImageButton) view.findViewById(R.id.btn_play);
-        btn_Stop = (ImageButton) view.findViewById(R.id.btn_stop);
-        btn_VolumeOff = (ImageButton) view.findViewById(R.id.btn_volume_off);
-        btn_VolumeOn = (ImageButton) view.findViewById(R.id.btn_volume_on);
-        txt_statusRadio = (TextView) view.findViewById(R.id.txt_radiostate);
-        txtPower = (TextView)  view.findViewById(R.id.txt_radioPower);
-        cverror = (CardView)  view.findViewById(R.id.cvError);
-        cvPower =  (CardView) view.findViewById(R.id.cvRadioPower);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        btn_Pause = view.findViewById(R.id.btn_pause);
+        btn_Play = view.findViewById(R.id.btn_play);
+        btn_Stop = view.findViewById(R.id.btn_stop);
+        btn_VolumeOff = view.findViewById(R.id.btn_volume_off);
+        btn_VolumeOn = view.findViewById(R.id.btn_volume_on);
+        txt_statusRadio = view.findViewById(R.id.txt_radiostate);
+        txtPower = view.findViewById(R.id.txt_radioPower);
+        cverror = view.findViewById(R.id.cvError);
+        cvPower =  view.findViewById(R.id.cvRadioPower);
+        fab = view.findViewById(R.id.fab);
 
 
         /* INICIALIZACION DE LA RADIO */
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment {
     private void initControls() {
         try {
 
-            seekVolume = (SeekBar) view.findViewById(R.id.seekBar);
+            seekVolume = view.findViewById(R.id.seekBar);
             audioManager  = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             // The bar spans 0 to the device's music-stream maximum and starts at the current
             // volume.

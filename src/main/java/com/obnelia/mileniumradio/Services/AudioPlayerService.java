@@ -3,7 +3,6 @@ package com.obnelia.mileniumradio.Services;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
@@ -133,7 +132,7 @@ public class AudioPlayerService extends Service {
                     public Bitmap getCurrentLargeIcon(
                             Player player, PlayerNotificationManager.BitmapCallback callback) {
                         // The bitmap is returned synchronously, so the callback is never used.
-                        return RadioData.getBitmap((Context) context,
+                        return RadioData.getBitmap(context,
                                 RadioData.DATA_RADIOS[player.getCurrentWindowIndex()].bitmapResource);
                     }
                 });
@@ -169,7 +168,7 @@ public class AudioPlayerService extends Service {
                 new TimelineQueueNavigator(mediaSession) {
                     @Override
                     public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-                        return RadioData.getMediaDescription((Context) context, RadioData.DATA_RADIOS[windowIndex]);
+                        return RadioData.getMediaDescription(context, RadioData.DATA_RADIOS[windowIndex]);
                     }
                 });
         // From here on, session commands such as play or skip drive the player.
