@@ -500,13 +500,13 @@ public class MainActivity extends AppCompatActivity
                     break;
                 }
                 case R.id.nav_developer: {
-                    Intent intent = new Intent( "android.intent.action.VIEW",
+                    Intent intent = new Intent( Intent.ACTION_VIEW,
                             Uri.parse( "https://developer-page.example/" ) );
                     startActivity( intent );
                     break;
                 }
                 case R.id.privacy_acc: {
-                    Intent intent = new Intent( "android.intent.action.VIEW",
+                    Intent intent = new Intent( Intent.ACTION_VIEW,
                             Uri.parse( "https://legal-pages.example/milenium-radio/" ) );
                     startActivity( intent );
                     break;

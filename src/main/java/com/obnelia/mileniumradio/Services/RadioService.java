@@ -166,8 +166,8 @@ public class RadioService extends Service{
 
     //método para saber si se esta reproduciendo algo
     public boolean isPlaying(){
-        // State 3 is Player.STATE_READY; paused with data buffered is ready but not playing.
-        return simpleExoPlayer.getPlaybackState() == 3 && simpleExoPlayer.getPlayWhenReady();
+        // Paused with data buffered is ready but not playing.
+        return simpleExoPlayer.getPlaybackState() == Player.STATE_READY && simpleExoPlayer.getPlayWhenReady();
     }
 
     //Pausa la reproducción del simpleExoPlayer, si la situación lo permite
