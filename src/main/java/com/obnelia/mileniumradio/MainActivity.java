@@ -47,7 +47,6 @@ import com.obnelia.mileniumradio.Fragments.HomeFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -188,12 +187,6 @@ public class MainActivity extends AppCompatActivity
                 Glide.with( headerLayput ).load( "https://encrypted-tbn0.gstatic.com/images?q=tbn%3AANd9GcQodUT4F0S7VBSNR5CiqYiVelXd0gvlVJWSoGjlxm7EHpbe2qgz&usqp=CAU" ).into( userCover );
                 Glide.with( headerLayput ).load( "https://static.vecteezy.com/system/resources/previews/000/512/576/non_2x/vector-profile-glyph-black-icon.jpg" ).into( userImage );
 
-                Random getInt;
-
-                int i1;
-
-                getInt = new Random();
-                i1 = getInt.nextInt(61);
                 userName.setText( "Usuario Invitado" );
 
             }else{

@@ -107,8 +107,7 @@ public class GlobalChatAdapter extends RecyclerView.Adapter<GlobalChatAdapter.Gl
             view = LayoutInflater.from(context).inflate(R.layout.item_chat_forwarding,parent,false);
 
         }
-        GlobalChatAdapter.GlobalChatViewHolder holder = new GlobalChatAdapter.GlobalChatViewHolder(view);
-        return holder;
+        return new GlobalChatAdapter.GlobalChatViewHolder(view);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AccountInfoFragment extends Fragment {
                         // Today is formatted and re-parsed with the same day-only pattern, so both
                         // dates fall at midnight and the difference is whole days.
                         String currentDate = getDate(System.currentTimeMillis(), "dd/MM/yyyy");
-                        String nacDate = (snapshot.child("userDOB").getValue().toString());
+                        String nacDate = snapshot.child("userDOB").getValue().toString();
                         try {
                             SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                             Date dateNac = myFormat.parse(nacDate);
@@ -164,23 +164,23 @@ public class AccountInfoFragment extends Fragment {
                             // the unit before it. For example, 90 minutes gives hours = 1 and days
                             // = 0, so the message is in hours.
                             if (minutes < 1){
-                                mensaje =  "Hace segundos".toString();
+                                mensaje =  "Hace segundos";
                             }
                             else   if (hours < 1){
-                                mensaje =  "Hace "+minutes+" minutos".toString();
+                                mensaje =  "Hace "+minutes+" minutos";
                             }
                             else   if (days < 1){
-                                mensaje =  "Hace "+hours+" horas".toString();
+                                mensaje =  "Hace "+hours+" horas";
                             }
                             else   if (months < 1){
-                                mensaje =  "Hace "+days+" dias".toString();
+                                mensaje =  "Hace "+days+" dias";
                             }
                             else   if (years < 1){
-                                mensaje =  "Hace "+months+" meses".toString();
+                                mensaje =  "Hace "+months+" meses";
                             }
                             else
                             {
-                                mensaje =  "Hace "+years+" a\u00f1os".toString();
+                                mensaje =  "Hace "+years+" a\u00f1os";
                             }
 
                             InfoUser infoUser1 = new InfoUser("Miembro desde:", mensaje);
@@ -210,23 +210,23 @@ public class AccountInfoFragment extends Fragment {
                             Long years = months/12;
                             String mensaje = null;
                             if (minutes < 1){
-                                mensaje =  "Hace segundos".toString();
+                                mensaje =  "Hace segundos";
                             }
                             else   if (hours < 1){
-                                mensaje =  "Hace "+minutes+" minutos".toString();
+                                mensaje =  "Hace "+minutes+" minutos";
                             }
                             else   if (days < 1){
-                                mensaje =  "Hace "+hours+" horas".toString();
+                                mensaje =  "Hace "+hours+" horas";
                             }
                             else   if (months < 1){
-                                mensaje =  "Hace "+days+" dias".toString();
+                                mensaje =  "Hace "+days+" dias";
                             }
                             else   if (years < 1){
-                                mensaje =  "Hace "+months+" meses".toString();
+                                mensaje =  "Hace "+months+" meses";
                             }
                             else
                             {
-                                mensaje =  "Hace "+years+" a\u00f1os".toString();
+                                mensaje =  "Hace "+years+" a\u00f1os";
                             }
 
                             InfoUser infoUser1 = new InfoUser("\u00daltimo inicio de sesi\u00f3n:", mensaje);
