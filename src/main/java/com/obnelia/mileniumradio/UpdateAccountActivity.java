@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class UpdateAccountActivity extends AppCompatActivity {
 
-    TextInputEditText userNameUPD, userEmailUPD, etPlannedDate;
+    TextInputEditText userNameUPD, userEmailUPD, userDOBUPD;
     Spinner userGen;
     ProgressDialog pd;
     Toolbar toolbar;
@@ -82,7 +82,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
         userEmailUPD = this.findViewById(R.id.uPd_EserEmail);
         userEmailUPD.setEnabled(false);
         userGen = this.findViewById(R.id.spinner);
-        etPlannedDate = this.findViewById(R.id.uPd_DOB);
+        userDOBUPD = this.findViewById(R.id.uPd_DOB);
         UserPicProf = this.findViewById(R.id.proflePhoto);
         toggleButton = this.findViewById(R.id.toggleButton);
         toolbar = this.findViewById(R.id.toolbar);
@@ -112,7 +112,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
             }
         });
 
-        etPlannedDate.setOnClickListener(new View.OnClickListener() {
+        userDOBUPD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDatePickerDialog();
@@ -122,7 +122,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
         actualizarBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String editDate = etPlannedDate.getText().toString();
+                String editDate = userDOBUPD.getText().toString();
                 String name = userNameUPD.getText().toString();
                 String email = userEmailUPD.getText().toString();
                 String editGen = userGen.getSelectedItem().toString();
@@ -138,7 +138,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
                 } else if (email.equals("")) {
                     userEmailUPD.setError("Debes establecer un correo");
                 } else if (editDate.equals("")) {
-                    etPlannedDate.setError("Cuando naciste?");
+                    userDOBUPD.setError("Cuando naciste?");
                 } else {
                     updateAccount(name, email, editDate, editNotify, editGen, userPhoto);
                 }
@@ -238,7 +238,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
                     userEmailUPD.setText(userData.getUserEmail());
                     userNameUPD.setText(userData.getUserName());
                     userGen.setSelection(Math.max(0, ((ArrayAdapter<String>) userGen.getAdapter()).getPosition(userData.getUserGenre())));
-                    etPlannedDate.setText(userData.getUserDOB());
+                    userDOBUPD.setText(userData.getUserDOB());
                     toggleButton.setText(userData.getUserCanBeNotifyed());
                     toolbar.setTitle(userData.getUserName());
                     // Keeping the stored link means saving without picking a new picture writes
@@ -264,7 +264,7 @@ public class UpdateAccountActivity extends AppCompatActivity {
                 final String selectedDate = dayOfMonth + "/" + (month + 1) + "/" + year;
                 // For dayOfMonth 5, month 0 and year 2001 the text is "5/1/2001". Day and month
                 // are not zero-padded.
-                etPlannedDate.setText(selectedDate);
+                userDOBUPD.setText(selectedDate);
 
             }
         });

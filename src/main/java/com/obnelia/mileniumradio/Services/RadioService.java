@@ -35,7 +35,7 @@ import com.obnelia.mileniumradio.R;
 public class RadioService extends Service{
 
     // Definición de variables globales y/o inicilizadas
-    private static final int CHANNEL_ID = 1;
+    private static final int NOTIFICATION_ID = 1;
     public static String radioStatus = "Milenium Radio Medellín";
     /**
      * Moves through "NonCreated", "Created", "Playing", "Paused" and "Stopped".
@@ -142,8 +142,8 @@ public class RadioService extends Service{
         radioStatus = "¡Reproduciendo emisora en vivo!";
         // Cleared on each new play so a later error is reported afresh.
         errorStatus="null";
-        //se llama al metodo generateNofitication();
-        generateNofitication();
+        //se llama al metodo generateNotification();
+        generateNotification();
 
     }
 
@@ -180,7 +180,7 @@ public class RadioService extends Service{
 
 
     //Método para definir las notificaciones del servicio, lanzadas al reproducir y pausar
-    public void generateNofitication(){
+    public void generateNotification(){
 
         //Definición del Intent que dirigirá a la clase Principal de la App; MainActivity
         Intent activityIntent = new Intent(this, MainActivity.class);
@@ -226,7 +226,7 @@ public class RadioService extends Service{
         // Creacion la notificación y la mostramos
         notificationManager = NotificationManagerCompat.from(getApplication());
         // Fixed id 1, so each call replaces the previous player notification.
-        notificationManager.notify(CHANNEL_ID,mBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID,mBuilder.build());
 
     }
 

@@ -65,16 +65,16 @@ public class AccountInfoFragment extends Fragment {
 
         rvUserInfo = view.findViewById(R.id.rv_userinfo);
         // A one-column grid with vertical orientation, so rows stack like a plain list.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL,false);
-        rvUserInfo.setLayoutManager(linearLayoutManager);
+        GridLayoutManager userInfoGrid = new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL,false);
+        rvUserInfo.setLayoutManager(userInfoGrid);
         infoUserLists = new ArrayList<>();
         infoUserAdapter = new InfoUserAdapter(getContext(), infoUserLists);
         rvUserInfo.setAdapter(infoUserAdapter);
 
         // Both reads take MainActivity.userID, so it must already hold the signed-in user's id
         // when this view is created.
-        loadUserData(MainActivity.userID);
         getPublicaciones(MainActivity.userID);
+        loadUserData(MainActivity.userID);
 
         return  view;
     }
@@ -84,7 +84,7 @@ public class AccountInfoFragment extends Fragment {
      * changes. Rows appear in the order of the checks below. A missing field adds no row.
      * onCancelled does nothing, so a failed read leaves the list empty.
      */
-    private void getPublicaciones(String userID){
+    private void loadUserData(String userID){
         mBdReff.child("Usuarios").child(userID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -298,7 +298,7 @@ public class AccountInfoFragment extends Fragment {
 
 
     /* Recorre las publicaciones; avisa si no existe ninguna */
-    private void loadUserData (String userID){
+    private void getPublicaciones (String userID){
         mBdReff.child("Publicaciones").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
