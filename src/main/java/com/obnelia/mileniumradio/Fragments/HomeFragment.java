@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment {
         fab.setVisibility(View.GONE);
 
 
-        /* CONTROL DE LOS VIEW DESDE EXHEAFELS */
+        /* CONTROL DE LOS VIEW DESDE EL EXECUTOR */
         poller = Executors.newSingleThreadScheduledExecutor();
         poller.scheduleAtFixedRate(
                 new Runnable() {

@@ -95,7 +95,7 @@ public class AccountInfoFragment extends Fragment {
                         infoUserAdapter.notifyDataSetChanged();
                     }
                     if (snapshot.child("userEmail").exists()){
-                        InfoUser infoUser1 = new InfoUser("Correo electr\u00f3nico:", snapshot.child("userEmail").getValue().toString());
+                        InfoUser infoUser1 = new InfoUser("Correo electrónico:", snapshot.child("userEmail").getValue().toString());
                         infoUserLists.add(infoUser1);
                         infoUserAdapter.notifyDataSetChanged();
                     }
@@ -114,7 +114,7 @@ public class AccountInfoFragment extends Fragment {
                             Long seconds = diff / 1000;
                             // Seconds in a year of 365.25 days
                             Long years = seconds / 31557600L;
-                            InfoUser infoUser1 = new InfoUser("Edad:", years+" A\u00f1os");
+                            InfoUser infoUser1 = new InfoUser("Edad:", years+" Años");
                             infoUserLists.add(infoUser1);
                             infoUserAdapter.notifyDataSetChanged();
                         } catch (ParseException e) {
@@ -122,14 +122,14 @@ public class AccountInfoFragment extends Fragment {
                         }                    }
 
                     if (snapshot.child("userGenre").exists()){
-                        InfoUser infoUser1 = new InfoUser("G\u00e9nero:", snapshot.child("userGenre").getValue().toString());
+                        InfoUser infoUser1 = new InfoUser("Género:", snapshot.child("userGenre").getValue().toString());
                         infoUserLists.add(infoUser1);
                         infoUserAdapter.notifyDataSetChanged();
                     }
                     if (snapshot.child("userCanBeNotifyed").exists()){
                         // Only the exact string "SÍ", upper case with the accent, shows as
                         // enabled. Any other stored value shows as disabled.
-                        if (snapshot.child("userCanBeNotifyed").getValue().toString().equals("S\u00cd")){
+                        if (snapshot.child("userCanBeNotifyed").getValue().toString().equals("SÍ")){
                             InfoUser infoUser1 = new InfoUser("Notoficaciones:", "Activadas");
                             infoUserLists.add(infoUser1);
                             infoUserAdapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class AccountInfoFragment extends Fragment {
                             }
                             else
                             {
-                                mensaje =  "Hace "+years+" a\u00f1os";
+                                mensaje =  "Hace "+years+" años";
                             }
 
                             InfoUser infoUser1 = new InfoUser("Miembro desde:", mensaje);
@@ -226,10 +226,10 @@ public class AccountInfoFragment extends Fragment {
                             }
                             else
                             {
-                                mensaje =  "Hace "+years+" a\u00f1os";
+                                mensaje =  "Hace "+years+" años";
                             }
 
-                            InfoUser infoUser1 = new InfoUser("\u00daltimo inicio de sesi\u00f3n:", mensaje);
+                            InfoUser infoUser1 = new InfoUser("Último inicio de sesión:", mensaje);
                             infoUserLists.add(infoUser1);
                             infoUserAdapter.notifyDataSetChanged();
 
@@ -238,7 +238,7 @@ public class AccountInfoFragment extends Fragment {
                         }
                     }
                     if (snapshot.child("LastLocation").exists()) {
-                        InfoUser infoUser1 = new InfoUser("\u00daltima ubicaci\u00f3n:", snapshot.child("LastLocation").getValue().toString());
+                        InfoUser infoUser1 = new InfoUser("Última ubicación:", snapshot.child("LastLocation").getValue().toString());
                         infoUserLists.add(infoUser1);
                         infoUserAdapter.notifyDataSetChanged();
                     }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class AccountPhotosFragment extends Fragment {
 
-    /* Declaraci\u00f3n de globales */
+    /* Declaración de globales */
     View view;
 
     DatabaseReference reference;
