@@ -301,8 +301,8 @@ public class UpdateAccountActivity extends AppCompatActivity {
             }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(@NonNull Task<Uri> task) {
+                    pd.dismiss();
                     if (task.isSuccessful()) {
-                        pd.dismiss();
                         Toast.makeText(UpdateAccountActivity.this, "Foto actualizada", Toast.LENGTH_SHORT).show();
                         Uri newUri = task.getResult();
                         // The new URL is only held here. It reaches userPhotoProf when Actualizar
@@ -325,7 +325,6 @@ public class UpdateAccountActivity extends AppCompatActivity {
                         });
 
                     } else {
-                        pd.dismiss();
                         Toast.makeText(UpdateAccountActivity.this, "No se pudo cargar la foto", Toast.LENGTH_SHORT).show();
                     }
                 }
